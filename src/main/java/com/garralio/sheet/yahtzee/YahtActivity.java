@@ -162,7 +162,7 @@ public class YahtActivity extends Activity implements
 			}
 		});
 
-		mi = menu.findItem(R.id.menu_help);
+		mi = menu.findItem(R.id.menu_howto);
 		mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {

@@ -170,6 +170,7 @@ public class YahtModel {
 
 	public int setFieldForCurrent(int rowInd, Integer[] dies) {
 		int ret = 0;
+		wasSecondYahtzee = false;
 
 		// Sorts the caller's array in place. longestSequence depends on sorted input.
 		Arrays.sort(dies);

@@ -1,0 +1,13 @@
+// Stand-in for HoloEverywhere's TextView: Android's own.
+package org.holoeverywhere.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class TextView extends android.widget.TextView
+{
+	public TextView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+}
