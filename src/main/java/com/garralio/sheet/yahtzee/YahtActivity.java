@@ -557,6 +557,8 @@ public class YahtActivity extends Activity implements
 				// Without a "gamemode" extra, the game defaults to play mode rather than sheet
 				// mode.
 				model.gameMode = data.getBooleanExtra("gamemode", true);
+				model.bonus2auto = PreferenceManager.getDefaultSharedPreferences(
+						this).getBoolean("bonus2auto", false);
 				final String[] names = data.getStringArrayExtra("names");
 				if (names != null && names.length > 0) {
 					model.initialize(names);
