@@ -56,12 +56,11 @@ public class GameTest {
 	public void setupKeepsItsChoicesAndHandsThemToTheGame() {
 		YahtActivity a = Robolectric.buildActivity(YahtActivity.class).setup().get();
 		GameConfig g = next(a, GameConfig.class);
-		TableLayout rows = (TableLayout) g.findViewById(R.id.player_list);
-		assertEquals(2, rows.getChildCount());
+		assertEquals(2, rows(g));
 		assertEquals("Player 1", nameField(g, 0).getText().toString());
 		((Spinner) g.findViewById(R.id.player_count)).setSelection(2);
 		idle();
-		assertEquals(3, rows.getChildCount());
+		assertEquals(3, rows(g));
 		nameField(g, 1).setText("Ann");
 		tap(g.findViewById(R.id.sheet_mode));
 		tap(g.findViewById(R.id.bonus2auto));
