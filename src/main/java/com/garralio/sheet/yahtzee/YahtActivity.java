@@ -405,6 +405,7 @@ public class YahtActivity extends Activity implements
 							for (Integer i : dieIds) {
 								ImageButton ib = (ImageButton) findViewById(i);
 								ib.setSelected(false);
+								ib.setBackgroundColor(die_bg_color);
 							}
 						} else {
 							model.currentRoll++;

@@ -143,7 +143,7 @@ public class YahtModel {
 		for (int i = 0; i < data.length; i++) {
 			for (int j = 0; j < data[i].length; j++) {
 				// Computed rows start at 0 and scoring rows at -1. Outside game mode Bonus 2
-				// starts at -1, so it must be filled before gameDone returns true.
+				// starts at -1, so its cell stays open for the tap that awards it.
 				if (rowheaders[j].equals("Bonus 1") || (rowheaders[j].equals("Bonus 2") && gameMode)
 						|| rowheaders[j].equals("Subtotal 1")
 						|| rowheaders[j].equals("Subtotal 2") || rowheaders[j].equals("TOTAL")) {
@@ -186,8 +186,9 @@ public class YahtModel {
 			if (stats[i] == 5)
 				fives++;
 
-		// second Yahtzee bonus
-		if (!gameMode || !bonus2auto) {
+		// second Yahtzee bonus, in game mode without bonus2auto. With it the roll awards it, and
+		// outside game mode a tap on Bonus 2 does (secondYahtzeeCheck).
+		if (gameMode && !bonus2auto) {
 			// Once Yamb holds 50, another five of a kind adds 100 to Bonus 2, whichever row is
 			// being filled.
 			if (fives == 1 && data[currentPlayer][13] == 50) {
@@ -363,10 +364,10 @@ public class YahtModel {
 	 * With no players this returns true.
 	 */
 	public boolean gameDone() {
-		// true if all fields marked in all columns
+		// true if all fields marked in all columns; an unclaimed Bonus 2 does not count
 		for (int player = 0; player < data.length; player++)
 			for (int row = 0; row < data[player].length; row++)
-				if (data[player][row] < 0)
+				if (data[player][row] < 0 && row != 15)
 					return false;
 
 		return true;

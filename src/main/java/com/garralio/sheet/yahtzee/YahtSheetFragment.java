@@ -92,8 +92,10 @@ public class YahtSheetFragment extends Fragment {
 				txt.setFocusable(false);
 				txt.setGravity(Gravity.CENTER);
 				txt.setOnClickListener(fieldClickListener(ind));
-				// In game mode, cells unlock only after a roll.
-				txt.setEnabled(!model.gameMode || (model.currentRoll > 0));
+				// As in updateTable: only the current player's open rows, and in game mode only
+				// after a roll.
+				txt.setEnabled(model.data[player][j] < 0 && player == model.currentPlayer
+						&& (!model.gameMode || (model.currentRoll > 0)));
 				txt.setTextColor(Color.WHITE);
 				txt.setBackgroundColor(Color.DKGRAY);
 

@@ -137,6 +137,24 @@ public class ScreensTest {
 		tap(cell(a, 1, 15));
 		assertEquals(100, a.model.data[1][15]);
 		assertEquals("100", ((TextView) cell(a, 1, 15)).getText().toString());
+		// Scoring those same dice in a row does not add the bonus a second time.
+		tap(cell(a, 1, 0));
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(100, a.model.data[1][15]);
+	}
+
+	@Test
+	public void aSheetModeGameEndsWithoutAFurtherFiveOfAKind() {
+		YahtActivity a = Play.game(1, true);
+		for (int row = 0; row < 15; row++) {
+			if (row == 6 || row == 7)
+				continue;
+			tap(a.findViewById(R.id.die1));
+			tap(cell(a, 0, row));
+			press(AlertDialog.BUTTON_POSITIVE);
+		}
+		assertEquals(a.getString(R.string.game_over), ((TextView) a.findViewById(R.id.message))
+				.getText().toString());
 	}
 
 	private static void back(Activity a) {
@@ -177,6 +195,10 @@ public class ScreensTest {
 		assertEquals(1, a.getSupportActionBar().getSelectedNavigationIndex());
 		assertEquals(dice, a.model.dicevals.toString());
 		assertEquals("" + chance, ((TextView) cell(a, 0, 14)).getText().toString());
+		// Only the current player's open rows take a score.
+		assertFalse(cell(a, 0, 0).isEnabled());
+		assertFalse(cell(a, 1, 7).isEnabled());
+		assertTrue(cell(a, 1, 0).isEnabled());
 		tap(cell(a, 1, 14));
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, a.model.currentPlayer);
