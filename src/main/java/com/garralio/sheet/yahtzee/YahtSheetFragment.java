@@ -92,10 +92,6 @@ public class YahtSheetFragment extends Fragment {
 				txt.setFocusable(false);
 				txt.setGravity(Gravity.CENTER);
 				txt.setOnClickListener(fieldClickListener(ind));
-				// As in updateTable: only the current player's open rows, and in game mode only
-				// after a roll.
-				txt.setEnabled(model.data[player][j] < 0 && player == model.currentPlayer
-						&& (!model.gameMode || (model.currentRoll > 0)));
 				txt.setTextColor(Color.WHITE);
 				txt.setBackgroundColor(Color.DKGRAY);
 
@@ -130,6 +126,8 @@ public class YahtSheetFragment extends Fragment {
 					tlleft.addView(tr);
 				}
 			}
+			// Opens the cells as a live sheet has them: the current player's open rows only.
+			updateTable();
 		}
 	}
 
