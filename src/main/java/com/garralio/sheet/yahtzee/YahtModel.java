@@ -3,11 +3,9 @@ package com.garralio.sheet.yahtzee;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 import java.util.Stack;
 
 /**
@@ -107,8 +105,7 @@ public class YahtModel {
 		if (instate != null) {
 			columnheaders = instate.getStringArray("columnheaders");
 
-			int[] dims = new int[] {columnheaders.length, rowheaders.length};
-			data = new int[dims[0]][dims[1]];
+			data = new int[columnheaders.length][rowheaders.length];
 
 			currentPlayer = instate.getInt("currentPlayer");
 			currentRoll = instate.getInt("currentRoll");
@@ -131,15 +128,12 @@ public class YahtModel {
 			columnheaders = columnhdrs;
 		}
 
-		int[] dims = new int[] {columnheaders.length, rowheaders.length};
-		data = new int[dims[0]][dims[1]];
+		data = new int[columnheaders.length][rowheaders.length];
 
 		resetdata();
 	}
 
 	private void resetdata() {
-		Random random = new Random();
-
 		for (int i = 0; i < data.length; i++) {
 			for (int j = 0; j < data[i].length; j++) {
 				// Computed rows start at 0 and scoring rows at -1. Outside game mode Bonus 2
@@ -301,11 +295,10 @@ public class YahtModel {
 	 * single-die input gives 1.
 	 */
 	public int longestSequence(Integer[] dies) {
-		int i = 0;
 		int longest = 1;
 		int current = 1;
 
-		for (i = 0; i < dies.length - 1; i++) {
+		for (int i = 0; i < dies.length - 1; i++) {
 			if (dies[i] + 1 == dies[i + 1]) {
 				current++;
 			} else if (dies[i] != dies[i + 1]) {
@@ -392,8 +385,7 @@ public class YahtModel {
 	public void pushState() {
 		SavedState ss = new SavedState();
 
-		int[] dims = new int[] {columnheaders.length, rowheaders.length};
-		ss.data = new int[dims[0]][dims[1]];
+		ss.data = new int[columnheaders.length][rowheaders.length];
 
 		for (int i = 0; i < ss.data.length; i++)
 			ss.data[i] = data[i].clone();
@@ -414,8 +406,7 @@ public class YahtModel {
 	public void popState() {
 		if (stateStack.size() > 0) {
 			SavedState ss = stateStack.pop();
-			int[] dims = new int[] {columnheaders.length, rowheaders.length};
-			data = new int[dims[0]][dims[1]];
+			data = new int[columnheaders.length][rowheaders.length];
 
 			for (int i = 0; i < data.length; i++)
 				data[i] = ss.data[i].clone();
