@@ -43,7 +43,7 @@ public class YahtActivity extends Activity implements
 	/**
 	 * Orange marks a held die; black marks a free one.
 	 */
-	final int die_bg_color_selected = android.graphics.Color.rgb(0xff, 0x80, 0);
+	final int die_bg_color_selected = Color.rgb(0xff, 0x80, 0);
 	/**
 	 * These view ids are also the keys of model.dicevals.
 	 */
@@ -298,7 +298,7 @@ public class YahtActivity extends Activity implements
 			initDieButton(d);
 			if (model.dicevals.containsKey(d)) {
 				setImage((ImageButton) findViewById(d),
-						model.dicevals.get(d).intValue());
+						model.dicevals.get(d));
 			}
 		}
 		ImageButton r = (ImageButton) findViewById(R.id.roll);
@@ -373,11 +373,11 @@ public class YahtActivity extends Activity implements
 						ImageButton ib = (ImageButton) findViewById(i);
 						// Only dice not marked as held get a new value from 1 to 6. Held dice keep
 						// their value and are only redrawn.
-						if (ib.isSelected() == false) {
+						if (!ib.isSelected()) {
 							model.dicevals.put(i,
-									Integer.valueOf(random.nextInt(6) + 1));
+									random.nextInt(6) + 1);
 						}
-						setImage(ib, model.dicevals.get(i).intValue());
+						setImage(ib, model.dicevals.get(i));
 						// On the third roll, holds are cleared after the face is drawn, so the
 						// next turn starts with no held dice. The background update below then
 						// shows the cleared state.
@@ -459,7 +459,7 @@ public class YahtActivity extends Activity implements
 							.build());
 			// Each new turn starts with every die showing 1, the same default used in onCreate.
 			for (int i : model.dicevals.keySet()) {
-				model.dicevals.put(i, Integer.valueOf(1)); // default==1
+				model.dicevals.put(i, 1); // default==1
 			}
 			// Removes the star from the outgoing player's tab before updatePlayerDisplay puts it
 			// on the new one.
@@ -644,7 +644,7 @@ public class YahtActivity extends Activity implements
 					// Holds can be toggled only between rolls, at currentRoll 1 or 2. Taps before
 					// the first roll or after the third are ignored.
 					if (model.currentRoll == 1 || model.currentRoll == 2) {
-						ib.setSelected(ib.isSelected() ? false : true);
+						ib.setSelected(!ib.isSelected());
 						if (ib.isSelected())
 							ib.setBackgroundColor(die_bg_color_selected);
 						else
