@@ -53,10 +53,7 @@ public class YahtSheetFragment extends Fragment {
 
 			editTexts = new EditText[model.rowheaders.length];
 
-			int player = playerNo;
-
 			for (int j = 0; j < model.rowheaders.length; j++) {
-				final int ind = j;
 				TableRow tr = new TableRow(getActivity());
 				TableRow.LayoutParams params = new TableRow.LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -91,12 +88,12 @@ public class YahtSheetFragment extends Fragment {
 				// Cells act as buttons: a click scores the row, and typing is not used.
 				txt.setFocusable(false);
 				txt.setGravity(Gravity.CENTER);
-				txt.setOnClickListener(fieldClickListener(ind));
+				txt.setOnClickListener(fieldClickListener(j));
 				txt.setTextColor(Color.WHITE);
 				txt.setBackgroundColor(Color.DKGRAY);
 
-				if (model.data[player][j] >= 0)
-					txt.setText(String.valueOf(model.data[player][j]));
+				if (model.data[playerNo][j] >= 0)
+					txt.setText(String.valueOf(model.data[playerNo][j]));
 
 				txt.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				tr.addView(txt);
