@@ -68,8 +68,7 @@ public class StatBase extends SQLiteOpenHelper
 		// Time is stored as text: two-digit year, month, day, a dash, then hours, minutes and
 		// seconds.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd-HHmmss");
-		StringBuilder sb = new StringBuilder(sdf.format(d));
-		String tt = sb.toString();
+		String tt = sdf.format(d);
 		Log.w("dies", String.format("game time: %s", tt));
 		cv.put("game_time", tt);
 		cv.put("winner", winner);

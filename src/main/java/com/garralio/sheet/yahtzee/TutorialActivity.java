@@ -96,9 +96,9 @@ public class TutorialActivity extends Activity
 		    Bitmap bmp;
 		    // Reuses a cached bitmap only if one is present and has not been cleared by
 		    // destroyItem.
-		    if (bmps.containsKey(Integer.valueOf(position)) && bmps.get(Integer.valueOf(position)) != null)
+		    if (bmps.containsKey(position) && bmps.get(position) != null)
 		    {
-		    	bmp = bmps.get(Integer.valueOf(position));
+		    	bmp = bmps.get(position);
 		    }
 		    else
 		    {
@@ -113,7 +113,7 @@ public class TutorialActivity extends Activity
 		  @Override
 		  public boolean isViewFromObject(View view, Object object) {
 		    // The page object handed to the pager is the ImageView itself.
-		    return view == ((ImageView) object);
+		    return view == object;
 		  }
 
 		  @Override

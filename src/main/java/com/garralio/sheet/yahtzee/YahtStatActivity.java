@@ -24,7 +24,7 @@ public class YahtStatActivity extends Activity {
 
 		setContentView(R.layout.stats);
 
-		TableLayout tbl = ((TableLayout) findViewById(R.id.stattable));
+		TableLayout tbl = (TableLayout) findViewById(R.id.stattable);
 
 		StatBase.GameInfo[] gis = base.getAllGames();
 
