@@ -32,8 +32,8 @@ public class AboutYahtSheet extends Activity
 		String versionname;
 		try
 		{
-			PackageInfo manager = getPackageManager().getPackageInfo(getPackageName(), 0);
-			versionname = manager.versionName;
+			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+			versionname = info.versionName;
 
 			final TextView tv = (TextView)findViewById(R.id.textView1);
 

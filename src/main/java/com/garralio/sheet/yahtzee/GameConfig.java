@@ -79,8 +79,8 @@ public class GameConfig extends Activity
 		// means game mode.
 		gm.setChecked(sharedP.getBoolean("lastgamemode", true));
 
-		RadioButton gm1 = (RadioButton) findViewById(R.id.sheet_mode);
-		gm1.setChecked(!sharedP.getBoolean("lastgamemode", true));
+		RadioButton sm = (RadioButton) findViewById(R.id.sheet_mode);
+		sm.setChecked(!sharedP.getBoolean("lastgamemode", true));
 
 		CheckBox cb = (CheckBox) findViewById(R.id.bonus2auto);
 		cb.setChecked(sharedP.getBoolean("bonus2auto", false));
